@@ -1,0 +1,7 @@
+/* Stand-in for Play Games' real-time message listener (no Google servers here). */
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RealTimeMessageReceivedListener {
+
+	void onRealTimeMessageReceived(RealTimeMessage message);
+}
