@@ -119,7 +119,10 @@ public final class Games {
 				ReliableMessageSentCallback callback, byte[] messageData, String roomId,
 				String recipientParticipantId) {
 			Room room = client.rooms.get(roomId);
-			for (Participant p : room == null ? new ArrayList<Participant>() : room.getParticipants()) {
+			if (room == null) {
+				return -1;
+			}
+			for (Participant p : room.getParticipants()) {
 				if (p.getParticipantId().equals(recipientParticipantId)) {
 					p.received.add(messageData.clone());
 					int tokenId = ++sLastId;
