@@ -167,15 +167,18 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 					sendHomerun();
 					break;
 				case MULTI_START:
+					cycleNum = msg.arg1;
 					sendStart();
 					break;
 				case MULTI_RANDOM:
+					ourRandom = msg.arg1;
 					sendRandom();
 					break;
 				case MULTI_OUT:
 					sendOut();
 					break;
 				case MULTI_SCORE:
+					multiScore = msg.arg1;
 					sendScore();
 					break;
 				case MULTI_BACK:
@@ -185,6 +188,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 					sendReject();
 					break;
 				case MULTI_REMATCH:
+					rematchFlag = msg.arg1;
 					sendRematch();
 					break;
 				case MULTI_LEFTROOM:
@@ -194,6 +198,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 					inviteMenuGameStart();
 					break;
 				case LEADERBOARD_MULTI_SCORE:
+					leaderboardMultiScore = msg.arg1;
 					updateMultiScoreHandler();
 					break;
 				case ACHIEVEMENT_TOTAL:
@@ -358,7 +363,8 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	 static int leaderboardMultiScore;
 	 
 	 /**
-	  * Runs on the UI thread and submits whatever value updateMultiScore last stored.
+	  * Runs on the UI thread and submits the value that the handler took from updateMultiScore's
+	  * message.
 	  */
 	 public void updateMultiScoreHandler() {
 		 Games.Leaderboards.submitScore(((AppActivity)mContext).getGameHelper().getApiClient(), 
@@ -366,9 +372,9 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	 }
 	 public static void updateMultiScore(int score) {
 			
-			leaderboardMultiScore = score;
 			Message m = new Message();
 			m.what = LEADERBOARD_MULTI_SCORE;
+			m.arg1 = score;
 			sHandler.sendMessage(m);
 		}
 	 /**
@@ -439,9 +445,9 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	//for multi player 
 	 public static void multiStart(int data) {
 			
-			cycleNum = data;
 			Message m = new Message();
 			m.what = MULTI_START;
+			m.arg1 = data;
 			sHandler.sendMessage(m);
 		}
 	 public static void multiHomerun() {
@@ -458,23 +464,23 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	 static int ourRandom;
 	 public static void multiRandom(int data) {
 		 Log.d("flickhomerun", "MultiRandom..ourRandom: " + data);
-		 ourRandom = data;
 			Message m = new Message();
 			m.what = MULTI_RANDOM;
+			m.arg1 = data;
 			sHandler.sendMessage(m);
 		}
 	 static int rematchFlag;
 	 public static void multiRematch(int data) {
-		 rematchFlag = data;
 			Message m = new Message();
 			m.what = MULTI_REMATCH;
+			m.arg1 = data;
 			sHandler.sendMessage(m);
 		}
 	 static int multiScore;
 	 public static void multiScore(int data) {
-		 multiScore = data;
 			Message m = new Message();
 			m.what = MULTI_SCORE;
+			m.arg1 = data;
 			sHandler.sendMessage(m);
 		}
 	 public static void multiCalld() {
@@ -900,11 +906,17 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 		}
 
 		/**
-		 * A failed join returns silently and opens no waiting room.
+		 * A failed join is reported to native code as a cancel and opens no waiting room.
 		 */
 		@Override
 		public void onJoinedRoom(int statusCode, Room room) {
 			if (statusCode != GamesStatusCodes.STATUS_OK) {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+				mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
+                      public void run() {
+                    	  cancleMulti();
+                      }
+                  });
 	            return;
 	        }
 			Log.d(TAG, "onJoinedRoom." );

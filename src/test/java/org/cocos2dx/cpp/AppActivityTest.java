@@ -105,6 +105,7 @@ public class AppActivityTest {
 				.putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(asList("friend")))
 				.putExtra(Multiplayer.EXTRA_MIN_AUTOMATCH_PLAYERS, 1)
 				.putExtra(Multiplayer.EXTRA_MAX_AUTOMATCH_PLAYERS, 1));
+		idle();
 		return client.rooms.values().iterator().next();
 	}
 
@@ -134,6 +135,7 @@ public class AppActivityTest {
 	public void signInWithPendingInvitationJoinsItsRoom() {
 		client.deliverInvitation(new Invitation("inv", "friend"));
 		AppActivity.gameServicesSignIn();
+		idle();
 		assertEquals(AppActivity.RC_WAITING_ROOM, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 		assertEquals(asList("friend", ME), players(client.rooms.values().iterator().next()));
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -261,7 +263,7 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void cancelledInboxAndFailedJoinOpenNoWaitingRoom() {
+	public void cancelledInboxAndFailedJoinCancelTheMatch() {
 		AppActivity.gameServicesSignIn();
 		client.deliverInvitation(new Invitation("inv", "friend"));
 		answer(AppActivity.RC_INVITATION_INBOX, Activity.RESULT_CANCELED, null);
@@ -272,6 +274,8 @@ public class AppActivityTest {
 		AppActivity.inviteGameStart();
 		idle();
 		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(asList("googleSignOk()", "cancleMulti()", "inviteStart()", "cancleMulti()"), calls());
+		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test

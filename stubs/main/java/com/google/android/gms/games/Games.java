@@ -2,13 +2,16 @@
  * Stand-in for the Play Games APIs (no Google servers here). Each call works on the in-memory
  * service that its GoogleApiClient holds: scores keep the best per leaderboard, achievements add
  * up steps, rooms are made from their RoomConfig with every participant joined, and each room
- * event is reported to that config's listeners at once. Screens are plain Intents named by
+ * event is posted to that config's listeners on the main looper, as a service answers after the
+ * call returns. Screens are plain Intents named by
  * their action.
  */
 package com.google.android.gms.games;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.multiplayer.Invitation;
@@ -70,6 +73,7 @@ public final class Games {
 			void onRealTimeMessageSent(int statusCode, int tokenId, String recipientParticipantId);
 		}
 
+		private static final Handler MAIN = new Handler(Looper.getMainLooper());
 		private static int sLastId;
 
 		public static Intent getSelectOpponentsIntent(GoogleApiClient client, int minPlayers,
@@ -93,20 +97,24 @@ public final class Games {
 				players.add("auto_match_" + i);
 			}
 			Room room = open(client, config, players);
-			config.getRoomUpdateListener().onRoomCreated(GamesStatusCodes.STATUS_OK, room);
-			connect(room);
+			MAIN.post(() -> {
+				config.getRoomUpdateListener().onRoomCreated(GamesStatusCodes.STATUS_OK, room);
+				connect(room);
+			});
 		}
 
 		/** The room holds the invitation's inviter and the local player. */
 		public static void join(GoogleApiClient client, RoomConfig config) {
 			Invitation invitation = client.invitations.remove(config.getInvitationId());
 			if (invitation == null) {
-				config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_INTERNAL_ERROR, null);
+				MAIN.post(() -> config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_INTERNAL_ERROR, null));
 				return;
 			}
 			Room room = open(client, config, Arrays.asList(invitation.inviterId, client.playerId));
-			config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_OK, room);
-			connect(room);
+			MAIN.post(() -> {
+				config.getRoomUpdateListener().onJoinedRoom(GamesStatusCodes.STATUS_OK, room);
+				connect(room);
+			});
 		}
 
 		public static void leave(GoogleApiClient client, RoomUpdateListener listener, String roomId) {
