@@ -1,17 +1,5 @@
-/* Stand-in for Google Play services' ConnectionResult: the error code of a failed connection. */
+/* Stand-in for Google Play services' ConnectionResult: what a failed connection reports. */
 package com.google.android.gms.common;
 
 public class ConnectionResult {
-
-	public static final int SIGN_IN_FAILED = 17;
-
-	private final int mStatusCode;
-
-	public ConnectionResult(int statusCode) {
-		mStatusCode = statusCode;
-	}
-
-	public int getErrorCode() {
-		return mStatusCode;
-	}
 }

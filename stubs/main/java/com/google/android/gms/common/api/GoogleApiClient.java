@@ -67,7 +67,7 @@ public class GoogleApiClient {
 	public void connect() {
 		if (failNextSignIn) {
 			failNextSignIn = false;
-			mFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_FAILED));
+			mFailedListener.onConnectionFailed(new ConnectionResult());
 			return;
 		}
 		playerId = LOCAL_PLAYER_ID;
