@@ -76,7 +76,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	private static final int MULTI_INVITE = 22;
 	private static final int MULTI_CALLED = 26;
 	
-	private static AppActivity _appActiviy;
+	private static AppActivity _appActivity;
 	
 	private static InterstitialAd mInterstitialAd;
 	
@@ -214,7 +214,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 			}
 		};
 		
-		 _appActiviy = this;
+		 _appActivity = this;
 		
 		//Google AdMob interstitial setting
 		mInterstitialAd = new InterstitialAd(this);
@@ -238,7 +238,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 		}
 	 // show Interstitial ad if one is loaded
 	 public static void showAd() {
-		 	_appActiviy.runOnUiThread(new Runnable(){
+		 	_appActivity.runOnUiThread(new Runnable(){
 				public void run() {
 					if (mInterstitialAd.isLoaded()) {
 						mInterstitialAd.show();
