@@ -97,7 +97,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	
 	@Override
 	public void onSignInSucceeded() {
-		Log.d("flickhomerun", "googleSignOk start _>_>__>_>_>_>_>_>_>_>");
+		Log.d(TAG, "googleSignOk start _>_>__>_>_>_>_>_>_>_>");
 	
 		// When sign-in reports an invitation id, the room for it is joined at once. The screen is
 		// kept on while the room handshake runs.
@@ -117,7 +117,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
        mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
            public void run() {
            googleSignOk();
-               Log.d("flickhomerun", "googleSignOk start _>_>__>_>_>_>_>_>_>_>");
+               Log.d(TAG, "googleSignOk start _>_>__>_>_>_>_>_>_>_>");
            }
            });
 	}
@@ -248,14 +248,14 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 		}
 
 	 public void loadingStart(){
-		 Log.d("flickhomerun", "loading start _+_+_+_+_+_+_");
+		 Log.d(TAG, "loading start _+_+_+_+_+_+_");
 		 mProgressDial = ProgressDialog.show(this, "", "Loading...");
 	 }
 	 /**
 	  * Checking for null allows loadingstop to be called even when loadingStart never ran.
 	  */
 	 public void loadingStop(){
-		 Log.d("flickhomerun", "loading stop_+_+_+_+_+_+_");
+		 Log.d(TAG, "loading stop_+_+_+_+_+_+_");
 		 if(mProgressDial != null){
 			 mProgressDial.dismiss();
 		 }
@@ -265,7 +265,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 			Message m = new Message();
 			m.what = LOADING;
 			sHandler.sendMessage(m);
-			Log.d("flickhomerun", "loading_+_+_+_+_+_+_");
+			Log.d(TAG, "loading_+_+_+_+_+_+_");
 	 }
 	 public static void loadingstop() {
 
@@ -463,7 +463,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 		}
 	 static int ourRandom;
 	 public static void multiRandom(int data) {
-		 Log.d("flickhomerun", "MultiRandom..ourRandom: " + data);
+		 Log.d(TAG, "MultiRandom..ourRandom: " + data);
 			Message m = new Message();
 			m.what = MULTI_RANDOM;
 			m.arg1 = data;
@@ -542,7 +542,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	 public void roomLeft(){
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			if (mRoomId != null) {
-				Log.d("flickhomerun", "mRoomId is null=>" + mRoomId);
+				Log.d(TAG, "mRoomId is null=>" + mRoomId);
 				Games.RealTimeMultiplayer.leave(((AppActivity)mContext).getGameHelper().getApiClient(), this, mRoomId);
 				mRoomId = null;
 				mMyId = null;
@@ -952,7 +952,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	            return;
 	        }
 			
-			Log.d("flickhomerun", "onRoomCreated." );
+			Log.d(TAG, "onRoomCreated." );
 			showWaitingRoom(room);
 		}
 
