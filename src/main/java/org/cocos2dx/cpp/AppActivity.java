@@ -777,7 +777,6 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 	                    return;
 	                }
 
-	                intent.getExtras();
 	                // get the invitee list
 	                final ArrayList<String> invitees =
 	                intent.getStringArrayListExtra(Games.EXTRA_PLAYER_IDS);
@@ -1141,7 +1140,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
 		@Override
 		public void onInvitationReceived(Invitation invitation) {
 			Intent intent = Games.Invitations.getInvitationInboxIntent(
-					((AppActivity) AppActivity.mContext).getGameHelper().getApiClient());
+					((AppActivity) mContext).getGameHelper().getApiClient());
 				startActivityForResult(intent, RC_INVITATION_INBOX);
 				
 				mData = null;
