@@ -1040,10 +1040,7 @@ RealTimeMessageReceivedListener, RoomStatusUpdateListener, OnInvitationReceivedL
             // The length check guards the four-byte read. A 'C' message shorter than 5 bytes is
             // ignored.
             if(buf[0]=='C' && buf.length >= 5) {
-            	byte[] a = new byte[4];
-            	System.arraycopy(buf, 1, a, 0, 4);
-            	
-            	final int barData = byte4ToInt(a,0);
+            	final int barData = byte4ToInt(buf,1);
             	mCocos2dxGLSurfaceView.queueEvent(new Runnable() {
                     public void run() {
                       
