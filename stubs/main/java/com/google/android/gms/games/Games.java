@@ -3,8 +3,7 @@
  * service that its GoogleApiClient holds: scores keep the best per leaderboard, achievements add
  * up steps, rooms are made from their RoomConfig with every participant joined, and each room
  * event is posted to that config's listeners on the main looper, as a service answers after the
- * call returns. Screens are plain Intents named by
- * their action.
+ * call returns. Screens are plain Intents named by their action.
  */
 package com.google.android.gms.games;
 
